@@ -77,7 +77,7 @@ public class JSInterface {
 
     /** Use this method to create JS function call string with two params: integer and string. */
     public static String createJSFunctionCall(String jsFunctionName, int intParam, String strParam) {
-        return "if (typeof " + jsFunctionName + "== 'function'){" + jsFunctionName + "('" + intParam + "," + Utils.escapeStringForJavaScript(strParam) + "')}";
+        return "if (typeof " + jsFunctionName + "== 'function'){" + jsFunctionName + "(" + intParam + ",'" + Utils.escapeStringForJavaScript(strParam) + "')}";
     }
 
     @JavascriptInterface

@@ -37,9 +37,9 @@ public class Utils
 
 
     /**
-     * Escapes text for use inside a double-quoted JavaScript string. Null or empty input returns
-     * two quote characters. Other input comes back without surrounding quotes, e.g. a"b/c gives
-     * a\"b\/c.
+     * Escapes text for use inside a single- or double-quoted JavaScript string. Null or empty input
+     * returns two quote characters. Other input comes back without surrounding quotes, e.g. a"b/c
+     * gives a\"b\/c and can't gives can\'t.
      */
     public static String escapeStringForJavaScript(String jsonString)
     {
@@ -57,6 +57,7 @@ public class Utils
 
             switch (currentCharacter) {
                 case '"':
+                case '\'':
                 case '\\':
                 // Escaping '/' stops a "</script>" in the data from closing an enclosing script
                 // element.

@@ -99,6 +99,7 @@ public class AppsFlyerExtension {
     }
 
     public void sendDeepLinkData(Activity activity) {
+        AppsFlyerLib.getInstance().sendDeepLinkData(activity);
     }
 
 

@@ -170,6 +170,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 		registerToDeepLinkNotifications();
 
 		// check whether the environment selection screen should be shown
+		AppSettings.getInstance().load(this);
 		Boolean showEnvSelectionOnStartup = false;
 		try {
 			showEnvSelectionOnStartup = AppSettings.getInstance().getBoolean("general_settings", "showEnvironmentSelectionScreen");
@@ -477,9 +478,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 
 				WebSettings webSettings = _secondWebView.getSettings();
 				setCustomWebViewSettings(webSettings);
-				// The cast binds to density before the multiply, so the fraction is dropped first:
-				// density 2.75 and topMargin 40 give 2 * 40 = 80 px.
-				int marginPx = (int) getResources().getDisplayMetrics().density * margin;
+				// density 2.75 and topMargin 40 give 110 px.
+				int marginPx = (int) (getResources().getDisplayMetrics().density * margin);
 				ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) _secondWebView.getLayoutParams();
 				marginParams.topMargin = marginPx;
 				_secondWebView.setLayoutParams(marginParams);

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's service (a push service, not served here): the system
+ * starts it, and a new token arrives through onNewToken.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
