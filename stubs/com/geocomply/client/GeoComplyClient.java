@@ -7,8 +7,8 @@ package com.geocomply.client;
 
 import android.content.Context;
 import android.location.LocationManager;
-import android.util.Base64;
 
+import java.util.Base64;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class GeoComplyClient {
     /** A licence is a non-empty Base64 text; anything else is rejected with code 101. */
     public void setLicense(String license) throws InvalidLicenseFormatException {
         try {
-            if (license == null || license.trim().isEmpty() || Base64.decode(license, Base64.DEFAULT).length == 0) {
+            if (license == null || license.trim().isEmpty() || Base64.getDecoder().decode(license).length == 0) {
                 throw new IllegalArgumentException("empty");
             }
         } catch (IllegalArgumentException e) {

@@ -710,6 +710,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 					} else {
 						takePictureIntent = null;
 					}
+				} else {
+					takePictureIntent = null;
 				}
 
 				Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
