@@ -191,6 +191,7 @@ public class BridgeTest {
         bridge.clearGeolocationCustomFields();
         assertNull(bridge.getGeolocationCustomField("seat"));
 
+        assertFalse(bridge.requestGeolocation());
         assertFalse(bridge.setGeolocationLicense("not a licence!"));
         assertTrue(bridge.setGeolocationLicense("bGljZW5jZQ=="));
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
