@@ -168,24 +168,24 @@ public class SensorFeatureCollector implements SensorEventListener {
         float[] gravityValues = new float[3];
         gravityState[0] = gravityState[0] * smoothingAlpha + event.values[0] * (1 - smoothingAlpha);
         gravityValues[0] = event.values[0] - gravityState[0];
-        addFiniteStat(gravityValues[0], gyroXStats);
+        addFiniteStat(gravityValues[0], linearAccelXStats);
         gravityState[1] = gravityState[1] * smoothingAlpha + event.values[1] * (1 - smoothingAlpha);
         gravityValues[1] = event.values[1] - gravityState[1];
-        addFiniteStat(gravityValues[1], gyroYStats);
+        addFiniteStat(gravityValues[1], linearAccelYStats);
         if ((parityFactor + parityCounter) * parityCounter % parityModulus != parityTarget) {
             parityCounter = getRightAngle();
             parityTarget = getRightAngle();
         }
         gravityState[2] = gravityState[2] * smoothingAlpha + event.values[2] * (1 - smoothingAlpha);
         gravityValues[2] = event.values[2] - gravityState[2];
-        addFiniteStat(gravityValues[2], gyroZStats);
+        addFiniteStat(gravityValues[2], linearAccelZStats);
         if (recordingEnabled) {
             JSONArray sampleJson = new JSONArray();
             sampleJson.put(new Double(gravityValues[0]));
             sampleJson.put(new Double(gravityValues[1]));
             sampleJson.put(new Double(gravityValues[2]));
             sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
-            gyroJson.put(sampleJson);
+            accelJson.put(sampleJson);
         }
     }
 
@@ -328,6 +328,7 @@ public class SensorFeatureCollector implements SensorEventListener {
 
         float anchorX = -1.0f;
         long previousTimestamp = 0L;
+        long previousSampleTimestamp = 0L;
         float anchorY = -1.0f;
         int pointsSinceSample = 0;
         float previousX = -1.0f;
@@ -395,6 +396,7 @@ public class SensorFeatureCollector implements SensorEventListener {
                 anchorY = touchPoints.get(index).y;
                 previousX = touchPoints.get(index).x;
                 previousY = touchPoints.get(index).y;
+                previousSampleTimestamp = point.timestamp;
                 isFirstPoint = false;
             } else if (pointsSinceSample > 3) {
                 // Only every fourth point is used for the movement features
@@ -408,13 +410,14 @@ public class SensorFeatureCollector implements SensorEventListener {
                 anchorY = point.y;
                 double speedDeltaX = Math.abs(point.x - previousX);
                 double speedDeltaY = Math.abs(point.y - previousY);
-                double pointTimeDiff = point.timestamp - previousTimestamp;
+                double pointTimeDiff = point.timestamp - previousSampleTimestamp;
                 double stepDistance = Math.sqrt(Math.pow(speedDeltaX, 2.0) + Math.pow(speedDeltaY, 2.0));
                 double stepDirection = Math.atan2(speedDeltaY, speedDeltaX);
                 sumDx += speedDeltaX;
                 sumDy += speedDeltaY;
                 previousX = point.x;
                 previousY = point.y;
+                previousSampleTimestamp = point.timestamp;
                 if (pointTimeDiff != 0.0) {
                     double pointSpeedX = speedDeltaX / pointTimeDiff;
                     double pointSpeedY = speedDeltaY / pointTimeDiff;
@@ -511,7 +514,7 @@ public class SensorFeatureCollector implements SensorEventListener {
                     (char) (kgkgkkk.g0067006700670067g0067() ^ 0x893e6dce),
                     (char) (kgggkkk.g0067g0067g00670067() ^ 0xcd889c58),
                     (char) (kkkkgkk.gg00670067g00670067() ^ 0x666231b4)), angleChangeStats.toJSON(4));
-            if (!Double.isNaN(movementRatio)) {
+            if (!Double.isNaN(movementRatio) && !Double.isInfinite(movementRatio)) {
                 touchGestureFeatures.put(kkkkkgg.aa0061006100610061a("",
                         (char) (kgkgkkk.g0067006700670067g0067() ^ 0x893e6d1b),
                         (char) (kkggkkk.g00670067gg00670067() ^ 0x41e6be26)), movementRatio);

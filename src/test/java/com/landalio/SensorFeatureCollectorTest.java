@@ -61,8 +61,10 @@ public class SensorFeatureCollectorTest {
 
         SensorFeatureCollector.gravityEnabled = true;
         feed(Sensor.TYPE_ACCELEROMETER, 70, 10f, 0f, 0f);
-        assertEquals(2, collector.gyroXStats.toJSON(5).getInt("count"));
-        assertEquals(8.0, collector.gyroXStats.toJSON(5).getDouble("max"), 1e-5);
+        assertEquals(61, collector.linearAccelXStats.toJSON(5).getInt("count"));
+        assertEquals(8.0, collector.linearAccelXStats.toJSON(5).getDouble("max"), 1e-5);
+        assertEquals(70L, collector.accelJson.getJSONArray(61).getLong(3));
+        assertEquals(1, collector.gyroXStats.toJSON(5).getInt("count"));
 
         SensorFeatureCollector.gravityEnabled = false;
         SensorFeatureCollector.magnetometerEnabled = true;
@@ -70,8 +72,8 @@ public class SensorFeatureCollectorTest {
         feed(Sensor.TYPE_ACCELEROMETER, 90, 0f, 0f, 9.8f);
         feed(Sensor.TYPE_ACCELEROMETER, 100, 0f, 0f, Float.NaN);
         assertEquals(2, collector.gyroSamples.size());
-        assertEquals(3, collector.gyroXStats.toJSON(5).getInt("count"));
-        assertEquals(3, collector.gyroJson.length());
+        assertEquals(2, collector.gyroXStats.toJSON(5).getInt("count"));
+        assertEquals(2, collector.gyroJson.length());
     }
 
     @Test
@@ -100,6 +102,17 @@ public class SensorFeatureCollectorTest {
             values.add(features.get(keys.next()));
         }
         assertTrue(values.containsAll(Arrays.asList(12, 110L, 440.0, "right", button.toString(), root.toString(), 320.0)));
+        List<Double> means = new ArrayList<>();
+        for (Object value : values) {
+            if (value instanceof JSONObject && ((JSONObject) value).has("mean")) {
+                means.add(((JSONObject) value).getDouble("mean"));
+            }
+        }
+        assertTrue(means.containsAll(Arrays.asList(4.0, 0.1)));
+
+        List<TouchPoint> outAndBack = new ArrayList<>(swipe);
+        outAndBack.add(new TouchPoint(50, 50, 0.5f, 0.2f, 30f, 20f, 1200));
+        assertEquals(59, collector.buildFeatureJson(outAndBack).length());
 
         SensorFeatureCollector.recordingEnabled = true;
         assertEquals(62, collector.buildFeatureJson(swipe).length());

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ai.poker.extensions.appsFlyer.AppsFlyerExtension;
@@ -29,13 +30,19 @@ import com.ai.poker.ui.activities.EnvironmentSelectionActivity;
 import com.ai.poker.ui.activities.MainActivity;
 import com.ai.poker.ui.activities.ParseDeepLinkActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -69,7 +76,20 @@ public class AppStartTest {
         assertFalse(lastLoaded(activity).startsWith("http"));
     }
 
+    /** Counts the loads of the web app's URL. */
+    @Implements(WebView.class)
+    public static class CountingWebView extends ShadowWebView {
+        static int appLoads;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            appLoads += url.startsWith(ROOT_URL) ? 1 : 0;
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = CountingWebView.class)
     public void locationPermissionIsAskedAndAnAnswerLoadsTheApp() {
         MainActivity activity = launch(false).get();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -91,6 +111,25 @@ public class AppStartTest {
         denied.onRequestPermissionsResult(100, LOCATION, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(lastLoaded(denied).startsWith(ROOT_URL + "?"));
         assertSame(settingsDialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        MainActivity coarseOnly = launch(false).get();
+        CountingWebView.appLoads = 0;
+        coarseOnly.onRequestPermissionsResult(100, LOCATION, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, CountingWebView.appLoads);
+    }
+
+    @Test
+    public void unreadableGeolocationSettingStillLoadsTheApp() throws Exception {
+        AppSettings.getInstance().load(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setString("geocomply_settings", "enabled", "yes");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+            assertTrue(shadowOf(AppTestSupport.webView(activity)).getLastLoadedUrl().startsWith(ROOT_URL + "?"));
+        } finally {
+            Field instance = AppSettings.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.ai.poker.logic.AppSettings;
 import com.ai.poker.logic.AppSettingsException;
 import com.ai.poker.logic.JSInterface;
 import com.ai.poker.ui.utils.DialogUtils;
-import com.ai.poker.util.Utils;
 import com.appsflyer.AppsFlyerLib;
 
 import org.json.JSONObject;
@@ -59,7 +58,8 @@ public class LogicTest {
                 JSInterface.createJSFunctionCall("onGeolocationFailed", 601, "Can't connect"));
         assertEquals("if (typeof f== 'function'){f('a\\\"b\\/c\\\\d\\n\\u0001')}",
                 JSInterface.createJSFunctionCall("f", "a\"b/c\\d\n\u0001"));
-        assertEquals("\"\"", Utils.escapeStringForJavaScript(null));
+        assertEquals("if (typeof onGeolocationFailed== 'function'){onGeolocationFailed(601,'')}",
+                JSInterface.createJSFunctionCall("onGeolocationFailed", 601, null));
     }
 
     @Test

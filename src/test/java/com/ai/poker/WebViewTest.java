@@ -84,9 +84,15 @@ public class WebViewTest {
                 ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).topMargin);
         assertEquals(53, ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).topMargin);
 
+        assertFalse(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, request("mailto:help@localhost", true)));
+        assertEquals(View.VISIBLE, second.getVisibility());
+
         bridge(activity).closeWebView();
         assertNull(second.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        ViewGroup content = (ViewGroup) webView(activity).getParent();
+        assertEquals(2, content.getChildCount());
+        assertEquals(R.id.secondWebView, content.getChildAt(1).getId());
 
         bridge(activity).openWebView("http://localhost:9090/offers", 0);
         WebView again = activity.findViewById(R.id.secondWebView);

@@ -38,13 +38,13 @@ public class Utils
 
     /**
      * Escapes text for use inside a single- or double-quoted JavaScript string. Null or empty input
-     * returns two quote characters. Other input comes back without surrounding quotes, e.g. a"b/c
+     * returns an empty string. Other input comes back without surrounding quotes, e.g. a"b/c
      * gives a\"b\/c and can't gives can\'t.
      */
     public static String escapeStringForJavaScript(String jsonString)
     {
         if(jsonString == null || jsonString.length() == 0) {
-            return "\"\"";
+            return "";
         }
 
         char currentCharacter;

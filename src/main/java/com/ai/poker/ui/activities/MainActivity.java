@@ -453,7 +453,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 						// This is a substring test of the host against the root URL. A navigation
 						// back to that host closes the second view, and returning false still lets
 						// the WebView load it.
-						if (baseUrl.contains(request.getUrl().getHost())) {
+						if (request.getUrl().getHost() != null && baseUrl.contains(request.getUrl().getHost())) {
 							closeSecondWebView();
 						}
 						return false;
@@ -523,9 +523,11 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 					_secondWebView.destroy();
 					_secondWebView = null;
 	
-					// The activity layout is inflated into the same parent so that a later
-					// openSecondWebView can find R.id.secondWebView again.
-					View secondWebView = View.inflate(MainActivity.this, R.layout.activity_main, null);
+					// A fresh second web view from the activity layout is added to the same parent
+					// so that a later openSecondWebView can find R.id.secondWebView again.
+					ViewGroup layout = (ViewGroup) View.inflate(MainActivity.this, R.layout.activity_main, null);
+					View secondWebView = layout.findViewById(R.id.secondWebView);
+					layout.removeView(secondWebView);
 					remover.addView(secondWebView);
 					
 				}
@@ -1086,8 +1088,10 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		Logger.d(LOG_TAG,  "onPermissionsGranted:" + requestCode + ":" + perms.size());
 
-		// Handle successful permission requests
-		onLoad(); // continue loading app
+		// Handle successful permission requests; after a partial grant onPermissionsDenied continues loading
+		if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION) && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+			onLoad(); // continue loading app
+		}
 	}
 
 	@Override
@@ -1174,7 +1178,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 
 	public Boolean isGeoComplyenabled() {
 		// Null means "not read yet". After a read failure the field stays null, so the next call
-		// tries the setting again.
+		// tries the setting again, and this call answers false.
 		if (fIsGeoComplyenabled == null) {
 
 			try {
@@ -1186,7 +1190,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 
 		// The result is cached after the first successful read, so later changes to the setting
 		// are not seen.
-		return fIsGeoComplyenabled;
+		return fIsGeoComplyenabled != null && fIsGeoComplyenabled;
 	}
 
 	/**
