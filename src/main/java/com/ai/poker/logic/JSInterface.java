@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class JSInterface {
 
-    public static final int MSG_JS2NATIBE_BRIDGE_IS_CREATED = 1;
+    public static final int MSG_JS2NATIVE_BRIDGE_IS_CREATED = 1;
     public static final int MSG_DISPLAY_WEB_PAGE = 2;
 
     private static final String JS_NAME = "NativeInterface";
@@ -87,7 +87,7 @@ public class JSInterface {
             return;
         }
         Message msg = new Message();
-        msg.arg1 = MSG_JS2NATIBE_BRIDGE_IS_CREATED;
+        msg.arg1 = MSG_JS2NATIVE_BRIDGE_IS_CREATED;
         _handler.sendMessage(msg);
     }
 

@@ -388,10 +388,10 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			_handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Messages are told apart by arg1, not by what. Only arg1 == 2 is acted on,
-					// and other values are ignored.
+					// Messages are told apart by arg1, not by what. Only MSG_DISPLAY_WEB_PAGE is
+					// acted on, and other values are ignored.
 					switch (msg.arg1) {
-						case 2: // close splash screen
+						case JSInterface.MSG_DISPLAY_WEB_PAGE: // close splash screen
 							// Network monitoring stops once the splash is closing, because the
 							// no-internet alert in that receiver only fires while the splash is
 							// showing.
