@@ -47,6 +47,7 @@ import com.ai.poker.R;
 import com.ai.poker.extensions.appsFlyer.AppsFlyerExtension;
 import com.ai.poker.extensions.geoComply.GeoComplyExtensionFactory;
 import com.ai.poker.extensions.geoComply.GeoComplyExtensionListener;
+import com.ai.poker.extensions.geoComply.IGeoComplyExtension;
 import com.ai.poker.extensions.pushNotifications.PushExtension;
 import com.ai.poker.logic.AppManager;
 import com.ai.poker.logic.AppSettings;
@@ -779,7 +780,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 		if (_webView != null) {
 			// The web app is told about backgrounding, and onResume sends the matching foreground
 			// call, including on first start.
-			_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onAppMovedToBackground"));
+			_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(JSInterface.JSCallbacks.ON_APP_MOVED_TO_BACKGROUND));
 		}
 	}
 
@@ -788,7 +789,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 		super.onResume();
 
 		if (_webView != null) {
-			_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onAppMovedToForeground"));
+			_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(JSInterface.JSCallbacks.ON_APP_MOVED_TO_FOREGROUND));
 		}
 	}
 
@@ -923,7 +924,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 								// pass json object
 								JSONObject val = new JSONObject(conversionData);
 								_webView.loadUrl("javascript:"
-										+ JSInterface.createJSFunctionCall("onInstallConversionDataLoaded", val.toString()));
+										+ JSInterface.createJSFunctionCall(AppsFlyerExtension.JSCallbacks.ON_INSTALL_CONVERSION_DATA_LOADED, val.toString()));
 							}
 						}
 					});
@@ -939,7 +940,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 						public void run() {
 							if (_webView != null) {
 								_webView.loadUrl("javascript:"
-										+ JSInterface.createJSFunctionCall("onInstallConversionFailure", errorMessage));
+										+ JSInterface.createJSFunctionCall(AppsFlyerExtension.JSCallbacks.ON_INSTALL_CONVERSION_FAILURE, errorMessage));
 							}
 						}
 					});
@@ -955,7 +956,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 								// pass json object
 								JSONObject val = new JSONObject(conversionData);
 								_webView.loadUrl("javascript:"
-										+ JSInterface.createJSFunctionCall("onAppOpenAttribution", val.toString()));
+										+ JSInterface.createJSFunctionCall(AppsFlyerExtension.JSCallbacks.ON_APP_OPEN_ATTRIBUTION, val.toString()));
 							}
 						}
 					});
@@ -971,7 +972,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 						public void run() {
 							if (_webView != null) {
 								_webView.loadUrl("javascript:"
-										+ JSInterface.createJSFunctionCall("onAttributionFailure", errorMessage));
+										+ JSInterface.createJSFunctionCall(AppsFlyerExtension.JSCallbacks.ON_ATTRIBUTION_FAILURE, errorMessage));
 							}
 						}
 					});
@@ -1116,7 +1117,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			MainActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (_webView != null) {
-						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onGeolocationAvailable", data));
+						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(IGeoComplyExtension.JSCallbacks.ON_GEOLOCATION_AVAILABLE, data));
 					}
 				}
 			});
@@ -1130,7 +1131,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			MainActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (_webView != null) {
-						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onGeolocationFailed", nErrorCode, errorMessage));
+						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(IGeoComplyExtension.JSCallbacks.ON_GEOLOCATION_FAILED, nErrorCode, errorMessage));
 					}
 				}
 			});
@@ -1149,7 +1150,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 							// serviceTypes must be a JSON array string. If it does not parse, this
 							// is logged and no JS call is made.
 							JSONArray val = new JSONArray(serviceTypes);
-							_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onLocationServicesDisabled", val.toString()));
+							_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(IGeoComplyExtension.JSCallbacks.ON_LOCATION_SERVICES_DISABLED, val.toString()));
 						} catch (JSONException ex) {
 							Logger.e(LOG_TAG, "on LS disabled - failed to parce serviceTypes" + ex.toString());
 						}
@@ -1169,7 +1170,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			MainActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (_webView != null) {
-						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall("onGeolocationStopUpdating", nErrorCode, errorMessage));
+						_webView.loadUrl("javascript:" + JSInterface.createJSFunctionCall(IGeoComplyExtension.JSCallbacks.ON_GEOLOCATION_STOP_UPDATING, nErrorCode, errorMessage));
 					}
 				}
 			});
