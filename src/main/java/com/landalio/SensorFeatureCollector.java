@@ -358,7 +358,7 @@ public class SensorFeatureCollector implements SensorEventListener {
                     touchPointJson.put(kkkkkgg.aaaaaa0061("",
                             (char) (kgggkkk.g0067g0067g00670067() ^ 0xcd889ca9),
                             (char) (kgkgkkk.g0067006700670067g0067() ^ 0x893e6d36),
-                            (char) (kkkkgkk.gg00670067g00670067() ^ 0x666231b6)), (double) point.x);
+                            (char) (kkkkgkk.gg00670067g00670067() ^ 0x666231b6)), point.x);
                     touchPointJson.put(kkkkkgg.aa0061006100610061a("",
                             (char) (kgkgkkk.g0067006700670067g0067() ^ 0x893e6d0b),
                             (char) (kkggkkk.g00670067gg00670067() ^ 0x41e6be21)), point.y);
@@ -799,31 +799,31 @@ public class SensorFeatureCollector implements SensorEventListener {
                 }
                 catch (Exception e) {
                     parityCounter = getRightAngle();
-                    Triple first = (Triple) sample.first;
+                    Triple<Double, Double, Double> values = sample.first;
                     Long timestamp = sample.second;
-                    addFiniteStat((Double) first.first, linearAccelXStats);
-                    addFiniteStat((Double) first.second, linearAccelYStats);
-                    addFiniteStat((Double) first.third, linearAccelZStats);
+                    addFiniteStat(values.first, linearAccelXStats);
+                    addFiniteStat(values.second, linearAccelYStats);
+                    addFiniteStat(values.third, linearAccelZStats);
                     if (!recordingEnabled) continue;
                     JSONArray t = new JSONArray();
-                    t.put(first.first);
-                    t.put(first.second);
-                    t.put(first.third);
+                    t.put(values.first);
+                    t.put(values.second);
+                    t.put(values.third);
                     t.put(timestamp);
                     accelJson.put(t);
                 }
             }
             for (Pair<Triple<Double, Double, Double>, Long> sample : gyroSamples) {
-                Triple first = (Triple) sample.first;
+                Triple<Double, Double, Double> values = sample.first;
                 Long timestamp = sample.second;
-                addFiniteStat((Double) first.first, gyroXStats);
-                addFiniteStat((Double) first.second, gyroYStats);
-                addFiniteStat((Double) first.third, gyroZStats);
+                addFiniteStat(values.first, gyroXStats);
+                addFiniteStat(values.second, gyroYStats);
+                addFiniteStat(values.third, gyroZStats);
                 if (!recordingEnabled) continue;
                 JSONArray t = new JSONArray();
-                t.put(first.first);
-                t.put(first.second);
-                t.put(first.third);
+                t.put(values.first);
+                t.put(values.second);
+                t.put(values.third);
                 t.put(timestamp);
                 gyroJson.put(t);
             }

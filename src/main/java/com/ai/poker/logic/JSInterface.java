@@ -170,10 +170,10 @@ public class JSInterface {
         JSONObject jObject;
         try {
             jObject = new JSONObject(eventJson);
-            Iterator<?> keys = jObject.keys();
+            Iterator<String> keys = jObject.keys();
 
             while( keys.hasNext() ){
-                String key = (String)keys.next();
+                String key = keys.next();
                 String value = jObject.getString(key);
 
                 eventValues.put(key, value);

@@ -45,8 +45,8 @@ public class EnvironmentsListAdapter extends ArrayAdapter<EnvironmentItem> {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.environment_list_item, parent, false);
 
-            holder.envName = (TextView) convertView.findViewById(R.id.envName);
-            holder.envSelOkBtn = (Button) convertView.findViewById(R.id.envSelOkBtn);
+            holder.envName = convertView.findViewById(R.id.envName);
+            holder.envSelOkBtn = convertView.findViewById(R.id.envSelOkBtn);
 
             convertView.setTag(holder);
         } else {

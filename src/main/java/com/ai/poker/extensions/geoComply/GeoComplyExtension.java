@@ -35,7 +35,7 @@ public class GeoComplyExtension implements IGeoComplyExtension, GeoComplyClientL
                 geoComplyClient = new GeoComplyClient(context);
             }
             // The context doubles as the listener, which the generic bound on T guarantees.
-            mListener = (GeoComplyExtensionListener) context;
+            mListener = context;
             geoComplyClient.setStopUpdatingListener(this);
             geoComplyClient.setEventListener(this);
             geoComplyClient.setDeviceConfigEventListener(this);

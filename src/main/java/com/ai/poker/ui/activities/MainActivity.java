@@ -417,7 +417,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 
 	private void initViews() {
 		if(_webView == null)
-			_webView = (WebView)findViewById(R.id.webView);
+			_webView = findViewById(R.id.webView);
 
 		_webView.setVisibility(View.VISIBLE);
 
@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			@Override
 			public void run() {
 				if(_secondWebView == null)
-					_secondWebView = (WebView) findViewById(R.id.secondWebView);
+					_secondWebView = findViewById(R.id.secondWebView);
 
 				_secondWebView.setWebViewClient(new WebViewClient() {
 
