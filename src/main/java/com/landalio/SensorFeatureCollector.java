@@ -427,14 +427,13 @@ public class SensorFeatureCollector implements SensorEventListener {
                     speedXStats.add(pointSpeedX);
                     speedYStats.add(pointSpeedY);
                     accelerationStats.add(pointAcceleration);
-                    long position = index;
-                    if (position >= endSegmentStart) {
+                    if (index >= endSegmentStart) {
                         endSpeedStats.add(pointSpeed);
                         endSpeedXStats.add(pointSpeedX);
                         endSpeedYStats.add(pointSpeedY);
                         endAccelerationStats.add(pointAcceleration);
                     }
-                    if (position <= startSegmentEnd) {
+                    if (index <= startSegmentEnd) {
                         startSpeedStats.add(pointSpeed);
                         startSpeedXStats.add(pointSpeedX);
                         if ((parityFactor + parityCounter) * parityCounter % parityModulus != parityTarget) {

@@ -103,8 +103,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getInfo() {
-        AppManager appManager = AppManager.getInstance();
-        return appManager.populateGetInfoParams(_context);
+        return AppManager.getInstance().populateGetInfoParams(_context);
     }
 
     @JavascriptInterface
@@ -223,8 +222,7 @@ public class JSInterface {
 
         String conversionDataJSONString = null;
         if (conversionData != null && !conversionData.isEmpty()) {
-            JSONObject conversionDataJSON = new JSONObject(conversionData);
-            conversionDataJSONString = conversionDataJSON.toString();
+            conversionDataJSONString = new JSONObject(conversionData).toString();
         }
         
         return conversionDataJSONString;
@@ -262,8 +260,7 @@ public class JSInterface {
     @JavascriptInterface
     public String getTags() {
         Set<String> tagsSet = PushExtension.getInstance().getTags();
-        JSONArray JSONTagsArray = new JSONArray(tagsSet);
-        return JSONTagsArray.toString();
+        return new JSONArray(tagsSet).toString();
     }
 
     @JavascriptInterface
@@ -321,26 +318,22 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getGeolocationUserId() {
-        GeoComplyExtensionFactory geoComplyExtensionFactory = GeoComplyExtensionFactory.INSTANCE;
-        return geoComplyExtensionFactory.getExtension().getUserId();
+        return GeoComplyExtensionFactory.INSTANCE.getExtension().getUserId();
     }
 
     @JavascriptInterface
     public void setGeolocationUserId(String geolocationUserId) {
-        GeoComplyExtensionFactory geoComplyExtensionFactory = GeoComplyExtensionFactory.INSTANCE;
-        geoComplyExtensionFactory.getExtension().setUserId(geolocationUserId);
+        GeoComplyExtensionFactory.INSTANCE.getExtension().setUserId(geolocationUserId);
     }
 
     @JavascriptInterface
     public String getGeolocationReason() {
-        GeoComplyExtensionFactory geoComplyExtensionFactory = GeoComplyExtensionFactory.INSTANCE;
-        return geoComplyExtensionFactory.getExtension().getGeolocationReason();
+        return GeoComplyExtensionFactory.INSTANCE.getExtension().getGeolocationReason();
     }
 
     @JavascriptInterface
     public void setGeolocationReason(String reason) {
-        GeoComplyExtensionFactory geoComplyExtensionFactory = GeoComplyExtensionFactory.INSTANCE;
-        geoComplyExtensionFactory.getExtension().setGeolocationReason(reason);
+        GeoComplyExtensionFactory.INSTANCE.getExtension().setGeolocationReason(reason);
     }
 
     @JavascriptInterface

@@ -42,8 +42,6 @@ public class EnvironmentSelectionActivity extends Activity
         AppSettings.getInstance().load(this);
 
         setupEnvListViewAdapter();
-
-        ListView environmentsListView = findViewById(R.id.env_list_view);
     }
 
     @Override
@@ -95,8 +93,7 @@ public class EnvironmentSelectionActivity extends Activity
                         // The URL is stored under section general_settings, key rootUrl.
                         if (webAppURL != null) {
                             try {
-                                AppSettings appSettingsInstance = AppSettings.getInstance();
-                                appSettingsInstance.setString("general_settings", "rootUrl", webAppURL);
+                                AppSettings.getInstance().setString("general_settings", "rootUrl", webAppURL);
                             } catch (AppSettingsException e) {
                                 Logger.e(LOG_TAG, "Failed to set ROOT_URL value - " + e.toString());
                             }

@@ -397,9 +397,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 							// no-internet alert in that receiver only fires while the splash is
 							// showing.
 							unregisterFromNetworkStateChangeNotifications();
-							final Handler handler = this;
 							// dismiss the launch screen after a short delay
-							handler.postDelayed(new Runnable() {
+							postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									dismissLaunchScreen();
@@ -426,8 +425,6 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 	}
 
 	public void openSecondWebView(String url,int topMargin) {
-		int margin = topMargin;
-
 		this.runOnUiThread(new Runnable() {
 
 			@Override
@@ -480,7 +477,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 				WebSettings webSettings = _secondWebView.getSettings();
 				setCustomWebViewSettings(webSettings);
 				// density 2.75 and topMargin 40 give 110 px.
-				int marginPx = (int) (getResources().getDisplayMetrics().density * margin);
+				int marginPx = (int) (getResources().getDisplayMetrics().density * topMargin);
 				ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) _secondWebView.getLayoutParams();
 				marginParams.topMargin = marginPx;
 				_secondWebView.setLayoutParams(marginParams);
@@ -676,8 +673,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 				String imageFileName = "JPEG_" + timeStamp + "_";
 				File storageDir = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-				File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-				return imageFile;
+				return File.createTempFile(imageFileName, ".jpg", storageDir);
 			}
 
 			@Override
