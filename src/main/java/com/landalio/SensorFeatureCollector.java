@@ -201,12 +201,12 @@ public class SensorFeatureCollector implements SensorEventListener {
             addFiniteFft(event.values[1], linearAccelYFft);
             addFiniteFft(event.values[2], linearAccelZFft);
             if (recordingEnabled) {
-                JSONArray jSONArray = new JSONArray();
-                jSONArray.put(new Double(event.values[0]));
-                jSONArray.put(new Double(event.values[1]));
-                jSONArray.put(new Double(event.values[2]));
-                jSONArray.put(new Long(event.timestamp / NANOS_PER_MILLI));
-                accelJson.put(jSONArray);
+                JSONArray sampleJson = new JSONArray();
+                sampleJson.put(new Double(event.values[0]));
+                sampleJson.put(new Double(event.values[1]));
+                sampleJson.put(new Double(event.values[2]));
+                sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                accelJson.put(sampleJson);
             }
         } else if (type == Sensor.TYPE_GYROSCOPE) {
             gyroSamples.add(new Pair<>(new Triple<>((double) event.values[0], (double) event.values[1], (double) event.values[2]), event.timestamp / NANOS_PER_MILLI));
@@ -217,16 +217,16 @@ public class SensorFeatureCollector implements SensorEventListener {
             addFiniteFft(event.values[1], gyroYFft);
             addFiniteFft(event.values[2], gyroZFft);
             if (recordingEnabled) {
-                JSONArray jSONArray = new JSONArray();
-                jSONArray.put(new Double(event.values[0]));
-                jSONArray.put(new Double(event.values[1]));
-                jSONArray.put(new Double(event.values[2]));
+                JSONArray sampleJson = new JSONArray();
+                sampleJson.put(new Double(event.values[0]));
+                sampleJson.put(new Double(event.values[1]));
+                sampleJson.put(new Double(event.values[2]));
                 if (parityCounter * (parityFactor + parityCounter) % parityModulus != 0) {
                     parityCounter = 55;
                     parityTarget = 4;
                 }
-                jSONArray.put(new Long(event.timestamp / NANOS_PER_MILLI));
-                gyroJson.put(jSONArray);
+                sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                gyroJson.put(sampleJson);
             }
         } else if (type == Sensor.TYPE_ACCELEROMETER) {
             if (gravityEnabled) {
@@ -248,12 +248,12 @@ public class SensorFeatureCollector implements SensorEventListener {
                 addFiniteFft(deltaRotation[1], gyroYFft);
                 addFiniteFft(deltaRotation[2], gyroZFft);
                 if (recordingEnabled) {
-                    JSONArray jSONArray = new JSONArray();
-                    jSONArray.put(new Double(deltaRotation[0]));
-                    jSONArray.put(new Double(deltaRotation[1]));
-                    jSONArray.put(new Double(deltaRotation[2]));
-                    jSONArray.put(new Long(event.timestamp / NANOS_PER_MILLI));
-                    gyroJson.put(jSONArray);
+                    JSONArray sampleJson = new JSONArray();
+                    sampleJson.put(new Double(deltaRotation[0]));
+                    sampleJson.put(new Double(deltaRotation[1]));
+                    sampleJson.put(new Double(deltaRotation[2]));
+                    sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                    gyroJson.put(sampleJson);
                 }
             }
         } else if (type == Sensor.TYPE_MAGNETIC_FIELD) {
@@ -804,12 +804,12 @@ public class SensorFeatureCollector implements SensorEventListener {
                     addFiniteStat(values.second, linearAccelYStats);
                     addFiniteStat(values.third, linearAccelZStats);
                     if (!recordingEnabled) continue;
-                    JSONArray t = new JSONArray();
-                    t.put(values.first);
-                    t.put(values.second);
-                    t.put(values.third);
-                    t.put(timestamp);
-                    accelJson.put(t);
+                    JSONArray sampleJson = new JSONArray();
+                    sampleJson.put(values.first);
+                    sampleJson.put(values.second);
+                    sampleJson.put(values.third);
+                    sampleJson.put(timestamp);
+                    accelJson.put(sampleJson);
                 }
             }
             for (Pair<Triple<Double, Double, Double>, Long> sample : gyroSamples) {
@@ -819,12 +819,12 @@ public class SensorFeatureCollector implements SensorEventListener {
                 addFiniteStat(values.second, gyroYStats);
                 addFiniteStat(values.third, gyroZStats);
                 if (!recordingEnabled) continue;
-                JSONArray t = new JSONArray();
-                t.put(values.first);
-                t.put(values.second);
-                t.put(values.third);
-                t.put(timestamp);
-                gyroJson.put(t);
+                JSONArray sampleJson = new JSONArray();
+                sampleJson.put(values.first);
+                sampleJson.put(values.second);
+                sampleJson.put(values.third);
+                sampleJson.put(timestamp);
+                gyroJson.put(sampleJson);
             }
         }
         catch (Exception e) {

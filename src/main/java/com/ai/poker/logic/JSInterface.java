@@ -270,8 +270,8 @@ public class JSInterface {
             Set<String> tagsSet = new HashSet<String>();
             JSONArray tagsJSONArray = new JSONArray(tags);
 
-            for (int l = 0; l < tagsJSONArray.length(); l++) {
-                String tag = tagsJSONArray.optString(l);
+            for (int i = 0; i < tagsJSONArray.length(); i++) {
+                String tag = tagsJSONArray.optString(i);
                 if (! tag.isEmpty()) {
                     tagsSet.add(tag);
                 }

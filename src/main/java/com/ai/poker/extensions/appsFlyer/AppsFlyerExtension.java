@@ -61,9 +61,9 @@ public class AppsFlyerExtension {
      */
     public void startTracking(Application application, String devKey) {
         Context applicationContext = application.getApplicationContext();
-        String androiId = DeviceInfo.getInstance().getDeviceAndroidId(applicationContext);
-        if (androiId != null) {
-            this.setAndroidIdData(androiId);
+        String androidId = DeviceInfo.getInstance().getDeviceAndroidId(applicationContext);
+        if (androidId != null) {
+            this.setAndroidIdData(androidId);
         }
         AppsFlyerLib.getInstance().start(application, devKey);
     }
@@ -72,8 +72,8 @@ public class AppsFlyerExtension {
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventValues);
     }
 
-    public void setCurrencyCode(String currency_code) {
-        AppsFlyerLib.getInstance().setCurrencyCode(currency_code);
+    public void setCurrencyCode(String currencyCode) {
+        AppsFlyerLib.getInstance().setCurrencyCode(currencyCode);
     }
 
     public String getAppsFlyerUID(Context context) {

@@ -54,18 +54,18 @@ public class EnvironmentSelectionActivity extends Activity
     private void setupEnvListViewAdapter()
     {
         try {
-            String obj = Utils.loadJSONFromAsset(this, ENVIRONMENTS_LIST_FILE_NAME);
+            String environmentsJson = Utils.loadJSONFromAsset(this, ENVIRONMENTS_LIST_FILE_NAME);
 
             // This is null when the asset cannot be read or is empty. The list then stays empty
             // and shows no rows.
-            if (obj != null) {
+            if (environmentsJson != null) {
 
-                JSONArray environmentListObject = new JSONArray(obj);
+                JSONArray environmentsArray = new JSONArray(environmentsJson);
 
                 // Every entry needs both envName and webAppURL. A missing field throws and stops
                 // the loop, but entries added before it stay in the list.
-                for (int i = 0; i < environmentListObject.length(); i++) {
-                    JSONObject environmentItemObject = environmentListObject.getJSONObject(i);
+                for (int i = 0; i < environmentsArray.length(); i++) {
+                    JSONObject environmentItemObject = environmentsArray.getJSONObject(i);
                     String envName = environmentItemObject.getString(ENVIRONMENT_NAME_JSON_FIELD);
                     String webAppURL = environmentItemObject.getString(WEB_APP_URL_JSON_FIELD);
 

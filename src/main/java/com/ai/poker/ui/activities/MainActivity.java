@@ -879,9 +879,9 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
 			if (data == null || data.getDataString() == null) {
 				// If there is not data, then we may have taken a photo
 				if (_cameraPhotoPath != null) {
-					Uri mCameraUri = Uri.parse(_cameraPhotoPath);
-					if (mCameraUri != null) {
-						results = new Uri[]{mCameraUri};
+					Uri cameraUri = Uri.parse(_cameraPhotoPath);
+					if (cameraUri != null) {
+						results = new Uri[]{cameraUri};
 					}
 				}
 			} else {
