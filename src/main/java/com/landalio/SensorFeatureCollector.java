@@ -181,10 +181,10 @@ public class SensorFeatureCollector implements SensorEventListener {
         addFiniteStat(gravityValues[2], linearAccelZStats);
         if (recordingEnabled) {
             JSONArray sampleJson = new JSONArray();
-            sampleJson.put(new Double(gravityValues[0]));
-            sampleJson.put(new Double(gravityValues[1]));
-            sampleJson.put(new Double(gravityValues[2]));
-            sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+            sampleJson.put(Double.valueOf(gravityValues[0]));
+            sampleJson.put(Double.valueOf(gravityValues[1]));
+            sampleJson.put(Double.valueOf(gravityValues[2]));
+            sampleJson.put(Long.valueOf(event.timestamp / NANOS_PER_MILLI));
             accelJson.put(sampleJson);
         }
     }
@@ -202,10 +202,10 @@ public class SensorFeatureCollector implements SensorEventListener {
             addFiniteFft(event.values[2], linearAccelZFft);
             if (recordingEnabled) {
                 JSONArray sampleJson = new JSONArray();
-                sampleJson.put(new Double(event.values[0]));
-                sampleJson.put(new Double(event.values[1]));
-                sampleJson.put(new Double(event.values[2]));
-                sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                sampleJson.put(Double.valueOf(event.values[0]));
+                sampleJson.put(Double.valueOf(event.values[1]));
+                sampleJson.put(Double.valueOf(event.values[2]));
+                sampleJson.put(Long.valueOf(event.timestamp / NANOS_PER_MILLI));
                 accelJson.put(sampleJson);
             }
         } else if (type == Sensor.TYPE_GYROSCOPE) {
@@ -218,14 +218,14 @@ public class SensorFeatureCollector implements SensorEventListener {
             addFiniteFft(event.values[2], gyroZFft);
             if (recordingEnabled) {
                 JSONArray sampleJson = new JSONArray();
-                sampleJson.put(new Double(event.values[0]));
-                sampleJson.put(new Double(event.values[1]));
-                sampleJson.put(new Double(event.values[2]));
+                sampleJson.put(Double.valueOf(event.values[0]));
+                sampleJson.put(Double.valueOf(event.values[1]));
+                sampleJson.put(Double.valueOf(event.values[2]));
                 if (parityCounter * (parityFactor + parityCounter) % parityModulus != 0) {
                     parityCounter = 55;
                     parityTarget = 4;
                 }
-                sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                sampleJson.put(Long.valueOf(event.timestamp / NANOS_PER_MILLI));
                 gyroJson.put(sampleJson);
             }
         } else if (type == Sensor.TYPE_ACCELEROMETER) {
@@ -249,10 +249,10 @@ public class SensorFeatureCollector implements SensorEventListener {
                 addFiniteFft(deltaRotation[2], gyroZFft);
                 if (recordingEnabled) {
                     JSONArray sampleJson = new JSONArray();
-                    sampleJson.put(new Double(deltaRotation[0]));
-                    sampleJson.put(new Double(deltaRotation[1]));
-                    sampleJson.put(new Double(deltaRotation[2]));
-                    sampleJson.put(new Long(event.timestamp / NANOS_PER_MILLI));
+                    sampleJson.put(Double.valueOf(deltaRotation[0]));
+                    sampleJson.put(Double.valueOf(deltaRotation[1]));
+                    sampleJson.put(Double.valueOf(deltaRotation[2]));
+                    sampleJson.put(Long.valueOf(event.timestamp / NANOS_PER_MILLI));
                     gyroJson.put(sampleJson);
                 }
             }
